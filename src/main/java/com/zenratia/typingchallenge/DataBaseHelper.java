@@ -38,7 +38,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         this.myContext = context;
         // DB_PATH is static and set only here, so checkDataBase and copyDataBase see an empty
         // prefix until the first helper is constructed.
-        DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
         Log.e("Path of Db :", DB_PATH);
     }
 
