@@ -450,14 +450,14 @@ public class StartTestActivity extends AppCompatActivity {
     }
 
     public int getWPM(int i) {
-        // Only start and end times within the same hour and minute are compared. Any other span
-        // returns 0.
+        // Only start and end times within the same hour and minute are compared: a span of 1 to 60
+        // seconds gives words per minute, any other span returns 0.
         if (hourofdayEnd == hourofdayStart) {
             if (minuteEnd == minuteStart) {
                 int timeCalculated = secondEnd - secondStart;
                 if (timeCalculated > 60) {
                     return i;
-                } else if (timeCalculated > 60) {
+                } else if (timeCalculated > 0) {
                     return (int) (i * 60 / timeCalculated);
                 }
             }
