@@ -115,8 +115,8 @@ public class CharacterPracticeActivity extends AppCompatActivity {
                 } else {
                     paraContent = mydb.hindi_getChar(randomNum);
                 }
-                // Split only once, from the first paragraph. Later appends to paraContent reach
-                // paraContentChars but not this array.
+                // The first character is shown from this split; later ones come from
+                // paraContentChars, which grows with paraContent.
                 String[] paraContentWords = paraContent.split("\\s+");
                 randomNum2 = random.nextInt((10 - 1) + 1) + 1;
                 setTextColor(randomNum2);
@@ -199,6 +199,7 @@ public class CharacterPracticeActivity extends AppCompatActivity {
                             // Each attempt is stored followed by a space, so attempts and
                             // separators alternate in enteredstr.
                             enteredstr = enteredstr.concat(enteredCharacters + " ");
+                            enteredCharactersLen++;
 
                             // Compares the first 2 × enteredCharactersLen characters, one token
                             // plus one separating space per attempt when tokens are single
@@ -219,9 +220,9 @@ public class CharacterPracticeActivity extends AppCompatActivity {
                                 tvRightCharacterCount.setText(String.valueOf(rightCharacterCount));
                                 tvWrongCharacterCount.setText(String.valueOf(wrongCharacterCount));
 
-                                // An index past the end of paraContentWords throws. The catch
+                                // An index past the end of paraContentChars throws. The catch
                                 // below logs it so the watcher keeps working.
-                                tvParagraph.setText(paraContentWords[elemCounter]);
+                                tvParagraph.setText(paraContentChars[elemCounter]);
 
                                 elemCounter++;
                             } catch (Exception e) {
