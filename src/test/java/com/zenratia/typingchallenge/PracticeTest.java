@@ -111,5 +111,9 @@ public class PracticeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("Tap to Reset", text(reading, R.id.txt_reading));
         assertEquals(View.GONE, reading.findViewById(R.id.lin_strat).getVisibility());
+
+        reading.findViewById(R.id.lin_reset).performClick();
+        assertEquals("10:00", text(reading, R.id.txt_readingtime));
+        assertEquals(reading.paraContent.split("\\s+")[4], text(reading, R.id.txt_reading).split(" ")[4]);
     }
 }
