@@ -84,7 +84,6 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
     @Override
     public void onActivityResumed(Activity activity) {
-        current_activity = activity;
     }
 
     @Override
