@@ -390,6 +390,10 @@ public class CharacterPracticeActivity extends AppCompatActivity {
         banner_adRequest = new AdRequest.Builder().build();
         rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
+        // One banner per screen: a later resume keeps the one added before.
+        if (rel_ad_layout.getChildCount() > 0) {
+            return;
+        }
         AdView ad = new AdView(this);
         // Anchored adaptive size for the current orientation, based on the screen width in dp.
         ad.setAdSize(getAdSize());
@@ -430,7 +434,6 @@ public class CharacterPracticeActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Uses the same flags as AdsProcess to choose between showing the interstitial and leaving
         // at once.
         if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
@@ -475,7 +478,8 @@ public class CharacterPracticeActivity extends AppCompatActivity {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                    // Not shown: the screen closes as it would after a dismissal.
+                    BackScreen();
                 }
             });
         }

@@ -183,6 +183,10 @@ public class DetailRecordActivity extends AppCompatActivity {
                 .build();
         rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
+        // One banner per screen: a later resume keeps the one added before.
+        if (rel_ad_layout.getChildCount() > 0) {
+            return;
+        }
         AdView adView_banner = new AdView(this);
         adView_banner.setAdSize(getAdSize());
         adView_banner.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);

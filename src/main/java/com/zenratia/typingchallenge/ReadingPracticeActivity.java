@@ -341,8 +341,8 @@ public class ReadingPracticeActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so the ad checks and loads are repeated each time the screen comes
-        // back.
+        // Runs on every resume, so the ad checks and the interstitial load are repeated each time
+        // the screen comes back.
         AdMobConsent();
     }
 
@@ -378,6 +378,10 @@ public class ReadingPracticeActivity extends AppCompatActivity {
         banner_adRequest = new AdRequest.Builder().build();
         rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
+        // One banner per screen: a later resume keeps the one added before.
+        if (rel_ad_layout.getChildCount() > 0) {
+            return;
+        }
         AdView ad_mobView = new AdView(this);
         ad_mobView.setAdSize(getAdSize());
         ad_mobView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
@@ -415,9 +419,7 @@ public class ReadingPracticeActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed runs first, then either the interstitial or BackScreen ends the
-        // screen.
-        super.onBackPressed();
+        // Either the interstitial or BackScreen ends the screen.
         if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
             if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
                 ShowAdMobInterstitialAd();
@@ -455,7 +457,8 @@ public class ReadingPracticeActivity extends AppCompatActivity {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                    // Not shown: the screen closes as it would after a dismissal.
+                    BackScreen();
                 }
 
                 @Override

@@ -519,6 +519,10 @@ public class SentencePracticeActivity extends AppCompatActivity {
         banner_adRequest = new AdRequest.Builder().build();
         rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
+        // One banner per screen: a later resume keeps the one added before.
+        if (rel_ad_layout.getChildCount() > 0) {
+            return;
+        }
         AdView mAdView = new AdView(SentencePracticeActivity.this);
         mAdView.setAdSize(getAdSize());
         mAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
@@ -553,7 +557,6 @@ public class SentencePracticeActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
 
         //Check for AdMob Show Ad or Remove AdMob
         if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
@@ -592,7 +595,8 @@ public class SentencePracticeActivity extends AppCompatActivity {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                    // Not shown: the screen closes as it would after a dismissal.
+                    BackScreen();
                 }
 
                 @Override

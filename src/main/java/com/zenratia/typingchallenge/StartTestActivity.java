@@ -587,6 +587,10 @@ public class StartTestActivity extends AppCompatActivity {
 
             rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
             rel_ad_layout.setVisibility(View.VISIBLE);
+            // One banner per screen: a later resume keeps the one added before.
+            if (rel_ad_layout.getChildCount() > 0) {
+                return;
+            }
 
             AdView adView = new AdView(this);
             adView.setAdSize(getAdSize());

@@ -459,6 +459,10 @@ public class TestActivity extends AppCompatActivity {
         banner_adRequest = new AdRequest.Builder().build();
         rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
+        // One banner per screen: a later resume keeps the one added before.
+        if (rel_ad_layout.getChildCount() > 0) {
+            return;
+        }
         AdView adView = new AdView(this);
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
@@ -506,7 +510,6 @@ public class TestActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         boolean is_play_store_user = FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false);
         if (is_play_store_user) {
             boolean is_ad_hide = FastSave.getInstance().getBoolean("REMOVE_ADS", false);
@@ -552,6 +555,8 @@ public class TestActivity extends AppCompatActivity {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                    // Not shown: the screen closes as it would after a dismissal.
+                    BackScreen();
                 }
 
                 @Override

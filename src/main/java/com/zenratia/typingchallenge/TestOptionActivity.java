@@ -107,6 +107,10 @@ public class TestOptionActivity extends AppCompatActivity {
         banner_adRequest = new AdRequest.Builder().build();
         rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
+        // One banner per screen: a later resume keeps the one added before.
+        if (rel_ad_layout.getChildCount() > 0) {
+            return;
+        }
         AdView adView = new AdView(this);
         // This is a fixed 300x250 dp size, unlike the adaptive banner on the test screen.
         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);

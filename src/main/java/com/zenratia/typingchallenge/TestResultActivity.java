@@ -189,6 +189,10 @@ public class TestResultActivity extends AppCompatActivity{
 		banner_adRequest = new AdRequest.Builder().build();
 		rel_ad_layout = findViewById(R.id.ad_layout);
 		rel_ad_layout.setVisibility(View.VISIBLE);
+		// One banner per screen: a later resume keeps the one added before.
+		if (rel_ad_layout.getChildCount() > 0) {
+			return;
+		}
 
 		AdView adView = new AdView(this);
 		adView.setAdSize(getAdSize());
@@ -224,7 +228,6 @@ public class TestResultActivity extends AppCompatActivity{
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		boolean ok_ads = FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false);
 		if(ok_ads) {
 			boolean remove_ads = FastSave.getInstance().getBoolean("REMOVE_ADS", false);
@@ -259,6 +262,8 @@ public class TestResultActivity extends AppCompatActivity{
 				}
 				@Override
 				public void onAdFailedToShowFullScreenContent(AdError adError) {
+					// Not shown: the screen closes as it would after a dismissal.
+					BackScreen();
 				}
 				@Override
 				public void onAdShowedFullScreenContent() {

@@ -491,6 +491,10 @@ public class WordPracticeActivity extends AppCompatActivity {
         banner_adRequest = new AdRequest.Builder().build();
         rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
+        // One banner per screen: a later resume keeps the one added before.
+        if (rel_ad_layout.getChildCount() > 0) {
+            return;
+        }
         AdView ad_mob_banner_ad = new AdView(WordPracticeActivity.this);
         ad_mob_banner_ad.setAdSize(getAdSize());
         ad_mob_banner_ad.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
@@ -529,7 +533,6 @@ public class WordPracticeActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         FastSave sharedPreference = FastSave.getInstance();
         boolean is_google_play_user_only = sharedPreference.getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false);
         if (is_google_play_user_only) {
@@ -572,7 +575,8 @@ public class WordPracticeActivity extends AppCompatActivity {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                    // Not shown: the screen closes as it would after a dismissal.
+                    BackScreen();
                 }
 
                 @Override

@@ -16,12 +16,17 @@ import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.google.android.gms.ads.AdView;
+import com.zenratia.typingchallenge.notes.NoteActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -39,19 +44,33 @@ public class AdsTest {
     }
 
     @Test
-    public void listedStoreOnlineShowsBannerAndBackWaitsForInterstitial() {
+    public void listedStoreOnlineShowsOneBannerAndBackWaitsForInterstitial() throws IOException {
         installedBy("com.sec.android.app.samsungapps");
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
-        TestResultActivity results = Robolectric.buildActivity(TestResultActivity.class).setup().get();
-        assertEquals(View.VISIBLE, adArea(results).getVisibility());
-        assertTrue(((ViewGroup) adArea(results)).getChildAt(0) instanceof AdView);
+        DataBaseHelper db = new DataBaseHelper(RuntimeEnvironment.getApplication());
+        db.createDataBase(); // a record for the detail screen
+        db.Insertrecord("3", "1", "12 WPM", "75", "Ann", "17-DEC-2026 10:00", "a b", "a c", "1 Minute", "Easy");
+        for (Class<? extends Activity> screen : Arrays.asList(TestResultActivity.class, TestActivity.class,
+                WordPracticeActivity.class, CharacterPracticeActivity.class, ReadingPracticeActivity.class,
+                TestOptionActivity.class, NoteActivity.class, DetailRecordActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            Activity activity = controller.get();
+            controller.pause().resume(); // the user comes back to the screen
+            assertEquals(screen.getSimpleName(), 1, ((ViewGroup) adArea(activity)).getChildCount());
+            assertTrue(((ViewGroup) adArea(activity)).getChildAt(0) instanceof AdView);
+            assertEquals(View.VISIBLE, adArea(activity).getVisibility());
+            if (screen == TestOptionActivity.class) {
+                break; // the screens from here on show no interstitial
+            }
 
-        shadowOf(Looper.getMainLooper()).idle(); // the interstitial loads
-        results.onBackPressed();
-        assertFalse(EUGeneralHelper.is_show_open_ad); // the ad is up
-        shadowOf(Looper.getMainLooper()).idle(); // the user closes it
-        assertTrue(EUGeneralHelper.is_show_open_ad);
-        assertTrue(results.isFinishing());
+            shadowOf(Looper.getMainLooper()).idle(); // the interstitial loads
+            activity.onBackPressed();
+            assertFalse(EUGeneralHelper.is_show_open_ad); // the ad is up
+            assertFalse(screen.getSimpleName(), activity.isFinishing());
+            shadowOf(Looper.getMainLooper()).idle(); // the user closes it
+            assertTrue(EUGeneralHelper.is_show_open_ad);
+            assertTrue(activity.isFinishing());
+        }
     }
 
     @Test

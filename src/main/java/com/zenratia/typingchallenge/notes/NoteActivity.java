@@ -317,6 +317,10 @@ public class NoteActivity extends AppCompatActivity {
         banner_adRequest = new AdRequest.Builder().build();
         rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
+        // One banner per screen: a later resume keeps the one added before.
+        if (rel_ad_layout.getChildCount() > 0) {
+            return;
+        }
         AdView banner_ad_view = new AdView(NoteActivity.this);
         banner_ad_view.setAdSize(getAdSize());
         banner_ad_view.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
