@@ -146,14 +146,23 @@ public class ReadingPracticeActivity extends AppCompatActivity {
     }
 
     private void resetTimer() {
+        // The running clock stops, and the start button shows again for a new round.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         mTimeLeftInMillis = START_TIME_IN_MILLIS;
+        lin_strat.setVisibility(View.VISIBLE);
         updateCountDownText();
     }
 
     private void startTimer() {
         // wordDelay is both the tick interval and the time each word group stays on screen, and it
         // is read only here, so a speed picked in wpm() applies from the next start. The countdown
-        // begins from mTimeLeftInMillis, so a restart continues from the time left.
+        // begins from mTimeLeftInMillis, so a restart continues from the time left, in place of the
+        // clock that was running.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         mCountDownTimer = new CountDownTimer(mTimeLeftInMillis, wordDelay) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -178,9 +187,9 @@ public class ReadingPracticeActivity extends AppCompatActivity {
         lin250.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // wordDelay is in milliseconds per tick, and the label set beside it is what the
-                // screen shows as the chosen speed.
-                wordDelay = 250;
+                // The label is the chosen speed in words per minute, and wordDelay is the
+                // milliseconds per tick that give it.
+                wordDelay = 60000 / 250;
                 txt_wpm.setText("250");
                 dialog.dismiss();
             }
@@ -190,7 +199,7 @@ public class ReadingPracticeActivity extends AppCompatActivity {
         lin500.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                wordDelay = 500;
+                wordDelay = 60000 / 500;
                 txt_wpm.setText("500");
                 dialog.dismiss();
             }
@@ -200,7 +209,7 @@ public class ReadingPracticeActivity extends AppCompatActivity {
         lin750.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                wordDelay = 700;
+                wordDelay = 60000 / 700;
                 txt_wpm.setText("700");
                 dialog.dismiss();
             }
@@ -210,7 +219,7 @@ public class ReadingPracticeActivity extends AppCompatActivity {
         lin1000.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                wordDelay = 1000;
+                wordDelay = 60000 / 1000;
                 txt_wpm.setText("1000");
                 dialog.dismiss();
             }
@@ -231,7 +240,7 @@ public class ReadingPracticeActivity extends AppCompatActivity {
         split = paraContent.split("\\s+");
         count = split.length - 5;
         // Groups stop once more than 50 words have been shown; from then on each tick shows "Tap
-        // to Reset" and hides the start button, while the clock keeps counting.
+        // to Reset" and hides the start button, while the clock keeps counting until reset.
         if (elemCounter > 50) {
             txt_reading.setText("Tap to Reset");
             lin_strat.setVisibility(View.GONE);
@@ -336,6 +345,15 @@ public class ReadingPracticeActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The clock stops with the screen.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
     }
 
     @Override

@@ -99,21 +99,32 @@ public class PracticeTest {
         reading.findViewById(R.id.lin_wat).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.lin5).performClick();
         reading.findViewById(R.id.lin_wpm).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.lin250).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lin1000).performClick();
         assertEquals("5", text(reading, R.id.txt_wat));
-        assertEquals("250", text(reading, R.id.txt_wpm));
+        assertEquals("1000", text(reading, R.id.txt_wpm));
 
         reading.findViewById(R.id.lin_strat).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(5, text(reading, R.id.txt_reading).split(" ").length);
         assertNotEquals("10:00", text(reading, R.id.txt_readingtime));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the fastest speed
         assertEquals("Tap to Reset", text(reading, R.id.txt_reading));
         assertEquals(View.GONE, reading.findViewById(R.id.lin_strat).getVisibility());
 
         reading.findViewById(R.id.lin_reset).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the clock has stopped
         assertEquals("10:00", text(reading, R.id.txt_readingtime));
         assertEquals(reading.paraContent.split("\\s+")[4], text(reading, R.id.txt_reading).split(" ")[4]);
+        assertEquals(View.VISIBLE, reading.findViewById(R.id.lin_strat).getVisibility());
+    }
+
+    @Test
+    public void readingStartTappedTwiceRunsOneClock() {
+        ReadingPracticeActivity reading = Robolectric.buildActivity(ReadingPracticeActivity.class).setup().get();
+        reading.findViewById(R.id.lin_strat).performClick();
+        reading.findViewById(R.id.lin_strat).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(reading.paraContent.split("\\s+")[2], text(reading, R.id.txt_reading));
     }
 }
