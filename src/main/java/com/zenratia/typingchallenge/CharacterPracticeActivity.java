@@ -191,6 +191,7 @@ public class CharacterPracticeActivity extends AppCompatActivity {
                                     }, 275);
                                     tvRightCharacterCount.setText(String.valueOf(rightCharacterCount));
                                     tvWrongCharacterCount.setText(String.valueOf(wrongCharacterCount));
+                                    return;
                                 } else {
                                     tvParagraph.setTextColor(Color.RED);
                                     wrongCharacterCount++;
@@ -282,7 +283,7 @@ public class CharacterPracticeActivity extends AppCompatActivity {
                 if (sec > 60) {
                     return e;
                 }
-                if (sec > 60) {
+                if (sec > 0) {
                     e = e * 60;
                     return e / sec;
                 }

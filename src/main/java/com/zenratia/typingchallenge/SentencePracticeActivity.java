@@ -466,7 +466,7 @@ public class SentencePracticeActivity extends AppCompatActivity {
 
         if (s > 60) {
             return noOfWords;
-        } else if (s > 60) {
+        } else if (s > 0) {
             return noOfWords * 60 / s;
         } else {
             return 0;

@@ -185,10 +185,11 @@ public class WordPracticeActivity extends AppCompatActivity {
                                     if (!strE.endsWith(" ")){
                                         strE = strE.replaceAll("\\s","");
                                         // setText re-enters this watcher synchronously, so the
-                                        // nested call handles the cleaned text before this call
-                                        // continues.
+                                        // nested call handles the cleaned text and this call
+                                        // ends.
                                         etUserInput.setText(strE);
                                         etUserInput.setSelection(etUserInput.getText().length());
+                                        return;
                                     }
                                 }
                             }
@@ -435,7 +436,7 @@ public class WordPracticeActivity extends AppCompatActivity {
 
             if (secRem > 60) {
                 return wordCount;
-            } else if (secRem > 60) {
+            } else if (secRem > 0) {
                 return (wordCount * 60) / secRem;
             }
         }

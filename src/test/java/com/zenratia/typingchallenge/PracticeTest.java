@@ -59,6 +59,11 @@ public class PracticeTest {
         }
         assertEquals("19", text(practice, R.id.tvRightCharacterCount));
         assertEquals(practice.paraContent.split("\\s+")[20], text(practice, R.id.tvParagraph));
+
+        String entered = text(practice, R.id.tvEnteredString);
+        input.setText(" "); // a lone space is no attempt
+        assertEquals(practice.paraContent.split("\\s+")[20], text(practice, R.id.tvParagraph));
+        assertEquals(entered, text(practice, R.id.tvEnteredString));
     }
 
     /** Types the shown word right, then a wrong word, on word or sentence practice. */
