@@ -61,9 +61,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
             } catch (Exception e) {
 
-                // copyDataBase handles IOException itself, so only runtime exceptions reach this
-                // catch. They are rethrown as an Error, which catch (Exception) blocks in callers
-                // do not catch.
+                // A failed copy reaches this catch as a runtime exception. It is rethrown as an
+                // Error, which catch (Exception) blocks in callers do not catch.
                 throw new Error("Error copying database");
 
             }
@@ -123,7 +122,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             myInput.close();
             Log.i("Database", "New database has been copied to device!");
         } catch (IOException e) {
-            e.printStackTrace();
+            // No partial file is left behind, so the next start copies again.
+            myContext.deleteDatabase(DB_NAME);
+            throw new RuntimeException(e);
         }
     }
 
@@ -163,7 +164,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     /**
      * Returns charStr for the row whose serialNo equals i, or an empty string when no row matches.
-     * Each getter closes the helper's shared database after reading, so the next call reopens it.
+     * Each getter closes its cursor and the helper's shared database after reading, so the next
+     * call reopens it.
      */
     public String getChar(int i) {
         SQLiteDatabase db = this.getReadableDatabase();
@@ -172,6 +174,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         if (c1.moveToFirst()) {
             c = c1.getString(c1.getColumnIndex("charStr"));
         }
+        c1.close();
         db.close();
         return c;
     }
@@ -183,6 +186,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         if (c1.moveToFirst()) {
             c = c1.getString(c1.getColumnIndex("wordStr"));
         }
+        c1.close();
         db.close();
         return c;
     }
@@ -197,6 +201,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         if (c1.moveToFirst()) {
             c = c1.getString(c1.getColumnIndex("hindi_charStr"));
         }
+        c1.close();
         db.close();
         return c;
     }
@@ -208,6 +213,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         if (c1.moveToFirst()) {
             c = c1.getString(c1.getColumnIndex("hindi_wordStr"));
         }
+        c1.close();
         db.close();
         return c;
     }
@@ -219,6 +225,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         if (c1.moveToFirst()) {
             c = c1.getString(c1.getColumnIndex("paraStrEasy"));
         }
+        c1.close();
         db.close();
         return c;
     }
@@ -230,6 +237,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         if (c1.moveToFirst()) {
             c = c1.getString(c1.getColumnIndex("paraStrHard"));
         }
+        c1.close();
         db.close();
         return c;
     }
@@ -241,6 +249,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         if (c1.moveToFirst()) {
             c = c1.getString(c1.getColumnIndex("paraStrMedium"));
         }
+        c1.close();
         db.close();
         return c;
     }
@@ -252,6 +261,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         if (c1.moveToFirst()) {
             c = c1.getString(c1.getColumnIndex("hindi_paraStrEasy"));
         }
+        c1.close();
         db.close();
         return c;
     }
@@ -263,6 +273,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         if (c1.moveToFirst()) {
             c = c1.getString(c1.getColumnIndex("hindi_paraStrMedium"));
         }
+        c1.close();
         db.close();
         return c;
     }
@@ -274,6 +285,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         if (c1.moveToFirst()) {
             c = c1.getString(c1.getColumnIndex("hindi_paraStrHard"));
         }
+        c1.close();
         db.close();
         return c;
     }

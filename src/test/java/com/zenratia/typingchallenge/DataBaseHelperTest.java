@@ -2,8 +2,13 @@ package com.zenratia.typingchallenge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.database.Cursor;
 
 import org.junit.Before;
@@ -59,5 +64,19 @@ public class DataBaseHelperTest {
         cursor = db.getRecords();
         assertFalse(cursor.moveToFirst());
         cursor.close();
+    }
+
+    @Test
+    public void aFailedCopyStopsTheStartAndLeavesNoEmptyDatabase() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.deleteDatabase("typing_data.db");
+        Context withoutTheAsset = new ContextWrapper(app) {
+            @Override
+            public AssetManager getAssets() {
+                return Resources.getSystem().getAssets();
+            }
+        };
+        assertThrows(Error.class, () -> new DataBaseHelper(withoutTheAsset).createDataBase());
+        assertFalse(app.getDatabasePath("typing_data.db").exists());
     }
 }
