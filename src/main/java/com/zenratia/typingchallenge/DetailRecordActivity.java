@@ -99,6 +99,7 @@ public class DetailRecordActivity extends AppCompatActivity {
                             // HomeActivity is started before onBackPressed finishes this screen,
                             // so the user lands on Home rather than on the previous screen.
                             startActivity(new Intent(DetailRecordActivity.this, HomeActivity.class));
+                            exit_dialog.dismiss();
                             onBackPressed();
                         }
                     });

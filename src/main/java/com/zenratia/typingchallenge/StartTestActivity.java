@@ -311,14 +311,13 @@ public class StartTestActivity extends AppCompatActivity {
                         nextWordEndIndex = ((paraWordsArr[(wordCounter % wordsPerLine) + 1]).length()) + nextWordStartIndex;
 
                         // When fewer than 100 characters remain past the current word, another
-                        // random paragraph is appended. It always comes from the Easy table,
-                        // whatever test_type is.
+                        // random paragraph of the chosen test_type is appended.
                         if ((wordsTypedIndex + 100) > paraContent.length()) {
                             randomNum = random.nextInt(100) + 1;
                             if (lan == 0) {
-                                paraContent = paraContent.concat(" " + (mydb.getParagraphEasy(randomNum)));
+                                paraContent = paraContent.concat(" " + (test_type.equals("Hard") ? mydb.getParagraphHard(randomNum) : test_type.equals("Medium") ? mydb.getParagraphMedium(randomNum) : mydb.getParagraphEasy(randomNum)));
                             } else {
-                                paraContent = paraContent.concat(" " + (mydb.gethindi_ParagraphEasy(randomNum)));
+                                paraContent = paraContent.concat(" " + (test_type.equals("Hard") ? mydb.gethindi_ParagraphHard(randomNum) : test_type.equals("Medium") ? mydb.gethindi_ParagraphMedium(randomNum) : mydb.gethindi_ParagraphEasy(randomNum)));
                             }
                         }
                         // Typed text that is a prefix of the word paints green and clears flag.
@@ -608,6 +607,13 @@ public class StartTestActivity extends AppCompatActivity {
             return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, getResources().getConfiguration().screenWidthDp);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A test left by back or reset stops its clock, so it saves no record and opens no result.
+        handler.removeCallbacksAndMessages(null);
+    }
 
     @Override
     public void onBackPressed() {

@@ -2,6 +2,7 @@ package com.zenratia.typingchallenge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +102,18 @@ public class TypingTestFlowTest {
         assertEquals("Easy", record.getString(10));
         record.close();
         assertEquals(TestResultActivity.class.getName(), shadowOf(test).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingDuringTheTestStopsItsClockAndSavesNothing() {
+        ActivityController<StartTestActivity> controller = Robolectric.buildActivity(StartTestActivity.class).setup();
+        controller.get().findViewById(R.id.rl_back).performClick();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        Cursor records = db.getRecords();
+        assertEquals(0, records.getCount());
+        records.close();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test

@@ -136,6 +136,7 @@ public class NoteActivity extends AppCompatActivity {
                         note = "";
                         titleText.setText(title);
                         noteText.setText(note);
+                        exit_dialog.dismiss();
                         finish();
                     }
                 });
