@@ -178,12 +178,13 @@ public class SentencePracticeActivity extends AppCompatActivity {
                         if (stringValue.length() != 0) {
                             // A space anywhere but the end, for example from a paste, strips all
                             // whitespace. setText fires this watcher again with the cleaned text,
-                            // while this call goes on with the old currentText.
+                            // which handles it, and this call ends.
                             if (stringValue.contains(" ") && !stringValue.endsWith(" ")) {
                                 etUserInput.setText(stringValue.replaceAll("\\s", ""));
                                 // setText moves the cursor to the start, so it is put back at the
                                 // end.
                                 etUserInput.setSelection(etUserInput.getText().length());
+                                return;
                             }
                         }
 

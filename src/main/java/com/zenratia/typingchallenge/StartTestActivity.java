@@ -250,10 +250,11 @@ public class StartTestActivity extends AppCompatActivity {
                     String etString = etUserInput.getText().toString();
                     // Only a trailing space ends a word, so a space in the middle is removed. For
                     // example, "ab c" becomes "abc". setText re-enters this watcher with the
-                    // cleaned text.
+                    // cleaned text, which handles it, and this call ends.
                     if (!(etString.length() == 0) && etString.contains(" ") && !etString.endsWith(" ")) {
                         etUserInput.setText(etString.replaceAll("\\s", ""));
                         etUserInput.setSelection(etUserInput.getText().length());
+                        return;
                     }
                     // The first edit sets start and end to the same moment. Later edits move only
                     // the end time, which getWPM compares.
