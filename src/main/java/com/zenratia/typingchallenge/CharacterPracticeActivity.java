@@ -89,11 +89,11 @@ public class CharacterPracticeActivity extends AppCompatActivity {
         push_animation = AnimationUtils.loadAnimation(this, R.anim.view_push);
 
         random = new Random();
-        tvRightCharacterCount = (TextView) findViewById(R.id.tvRightCharacterCount);
-        tvWrongCharacterCount = (TextView) findViewById(R.id.tvWrongCharacterCount);
-        rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+        tvRightCharacterCount = findViewById(R.id.tvRightCharacterCount);
+        tvWrongCharacterCount = findViewById(R.id.tvWrongCharacterCount);
+        rl_back = findViewById(R.id.rl_back);
         tvParagraph = findViewById(R.id.tvParagraph);
-        etUserInput = (EditText) findViewById(R.id.etUserInput);
+        etUserInput = findViewById(R.id.etUserInput);
         typed_txt = findViewById(R.id.typed_txt);
         tvEnteredString = findViewById(R.id.tvEnteredString);
         llAnalysis = findViewById(R.id.llAnalysis);
@@ -382,14 +382,14 @@ public class CharacterPracticeActivity extends AppCompatActivity {
 
     private void HideViews() {
 
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
     private void LoadAdMobBannerAd() {
 
         banner_adRequest = new AdRequest.Builder().build();
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
         // One banner per screen: a later resume keeps the one added before.
         if (rel_ad_layout.getChildCount() > 0) {

@@ -46,9 +46,9 @@ public class HistoryAdapter extends BaseAdapter {
         String times;
         if (convertView == null)
             vi = inflater.inflate(R.layout.list_adapter, null);
-        TextView txt_name = (TextView) vi.findViewById(R.id.txt_name);
-        TextView txt_time = (TextView) vi.findViewById(R.id.txt_time);
-        TextView txt_type = (TextView) vi.findViewById(R.id.txt_level);
+        TextView txt_name = vi.findViewById(R.id.txt_name);
+        TextView txt_time = vi.findViewById(R.id.txt_time);
+        TextView txt_type = vi.findViewById(R.id.txt_level);
         times = time[position];
 
         // Same shortening as the detail screen: "5 Minutes" becomes "5 Min" and "1 Minute" becomes

@@ -458,7 +458,7 @@ public class StartTestActivity extends AppCompatActivity {
                 if (timeCalculated > 60) {
                     return i;
                 } else if (timeCalculated > 0) {
-                    return (int) (i * 60 / timeCalculated);
+                    return i * 60 / timeCalculated;
                 }
             }
         }
@@ -574,7 +574,7 @@ public class StartTestActivity extends AppCompatActivity {
     private void HideViews() {
 
         // Hiding the ad area frees its space for the test views.
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
 
     }
@@ -585,7 +585,7 @@ public class StartTestActivity extends AppCompatActivity {
             //Generate Ad Request
             banner_adRequest = new AdRequest.Builder().build();
 
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.setVisibility(View.VISIBLE);
             // One banner per screen: a later resume keeps the one added before.
             if (rel_ad_layout.getChildCount() > 0) {

@@ -51,7 +51,7 @@ public class TestResultActivity extends AppCompatActivity{
 		context = TestResultActivity.this;
         EUGeneralHelper.is_show_open_ad = true;
 		push_animation = AnimationUtils.loadAnimation(this, R.anim.view_push);
-		txt_nohistory = (TextView) findViewById(R.id.txt_nohistory);
+		txt_nohistory = findViewById(R.id.txt_nohistory);
 		rl_hback = findViewById(R.id.rl_hback);
 
 		mydb = new DataBaseHelper(this);
@@ -59,7 +59,7 @@ public class TestResultActivity extends AppCompatActivity{
 			mydb.createDataBase();
 			try {
 				mydb.openDataBase();
-				list = (ListView)findViewById(R.id.list);
+				list = findViewById(R.id.list);
 				title = findViewById(R.id.title);
 
 				list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
