@@ -300,12 +300,11 @@ public class CharacterPracticeActivity extends AppCompatActivity {
     class OEAL implements TextView.OnEditorActionListener {
         @Override
         public boolean onEditorAction(TextView v, int keyCode, KeyEvent event) {
-            boolean handled = false;
             if (keyCode == EditorInfo.IME_ACTION_DONE) {
                 etUserInput.clearFocus();
                 hideKeyboard(v);
             }
-            return handled;
+            return false;
         }
     }
 

@@ -85,12 +85,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             // SQLiteException and leaves checkDB null.
             checkDB = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READONLY);
         } catch (SQLiteException e) {    //database does't exist yet.
-            e.toString();
         }
         if (checkDB != null) {
             checkDB.close();
         }
-        return checkDB != null ? true : false;
+        return checkDB != null;
     }
 
     /**

@@ -123,9 +123,8 @@ public class DetailRecordActivity extends AppCompatActivity {
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");
-                    String sAux = shareText;
                     sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Test Typing Speed");
-                    sendIntent.putExtra(Intent.EXTRA_TEXT, sAux);
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                     startActivity(Intent.createChooser(sendIntent, "Share using"));
                 }
             });

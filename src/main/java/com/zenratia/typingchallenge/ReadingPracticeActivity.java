@@ -255,28 +255,24 @@ public class ReadingPracticeActivity extends AppCompatActivity {
                 txt_reading.setText(display);
             }
             if (num == 2) {
-                index = 0;
                 index = elemCounter;
                 display = split[index] + " " + split[++index];
                 elemCounter = elemCounter + 2;
                 txt_reading.setText(display);
             }
             if (num == 3) {
-                index = 0;
                 index = elemCounter;
                 display = split[index] + " " + split[++index] + " " + split[++index];
                 elemCounter = elemCounter + 3;
                 txt_reading.setText(display);
             }
             if (num == 4) {
-                index = 0;
                 index = elemCounter;
                 display = split[index] + " " + split[++index] + " " + split[++index] + " " + split[++index];
                 elemCounter = elemCounter + 4;
                 txt_reading.setText(display);
             }
             if (num == 5) {
-                index = 0;
                 index = elemCounter;
                 display = split[index] + " " + split[++index] + " " + split[++index] + " " + split[++index] + " " + split[++index];
                 elemCounter = elemCounter + 5;

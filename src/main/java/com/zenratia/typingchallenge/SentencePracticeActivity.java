@@ -403,9 +403,8 @@ public class SentencePracticeActivity extends AppCompatActivity {
      */
     public void paintTheWord(String color, String text, int StartIndex, int EndIndex) {
         SpannableStringBuilder sb = new SpannableStringBuilder();
-        String tempString = text;
         final ForegroundColorSpan fcs = new ForegroundColorSpan(Color.parseColor(color));
-        final SpannableString spannableString = new SpannableString(tempString);
+        final SpannableString spannableString = new SpannableString(text);
         spannableString.setSpan(fcs, StartIndex, EndIndex, 0);
         BackgroundColorSpan backgroundSpan = new BackgroundColorSpan(Color.parseColor(strHighlightBgColor));
         spannableString.setSpan(backgroundSpan, StartIndex, EndIndex, 0);
@@ -421,8 +420,7 @@ public class SentencePracticeActivity extends AppCompatActivity {
      */
     public void highlightWrongWord(int wordCounter, String originalString, String enteredStr) {
         SpannableStringBuilder sb = new SpannableStringBuilder();
-        String tempString = enteredStr;
-        final SpannableString spannableString = new SpannableString(tempString);
+        final SpannableString spannableString = new SpannableString(enteredStr);
 
         String[] strValue;
         String[] strEnteredValue;

@@ -225,8 +225,7 @@ public class StartTestActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     view.startAnimation(push_animation);
-                    Intent obj = new Intent(getApplicationContext(), TestActivity.class);
-                    startActivity(obj);
+                    startActivity(new Intent(getApplicationContext(), TestActivity.class));
                     finish();
                 }
             });
@@ -362,7 +361,7 @@ public class StartTestActivity extends AppCompatActivity {
                                 paintTheWord(yellow, tvParagraph.getText().toString(), 0, (tvParagraph.getText().toString().split("\\s+")[0]).length());
                                 painted = true;
                             }
-                            if (painted != true) {
+                            if (!painted) {
                                 paintTheWord(yellow, tvParagraph.getText().toString(), nextWordStartIndex, nextWordEndIndex);
                             }
                             // Expected words so far, each followed by a space. enteredStr keeps
@@ -439,10 +438,8 @@ public class StartTestActivity extends AppCompatActivity {
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                     } catch (Exception e) {
-                        String k = e.toString();
                     }
-                    Intent newActivity = new Intent(getApplicationContext(), TestResultActivity.class);
-                    startActivity(newActivity);
+                    startActivity(new Intent(getApplicationContext(), TestResultActivity.class));
                     finish();
                 }
                 }
@@ -526,9 +523,7 @@ public class StartTestActivity extends AppCompatActivity {
     public static String setDateFormat(long data) {
         // Uses the default locale. toUpperCase turns the month abbreviation into capitals.
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy HH:mm");
-        Date resultdate = new Date(data);
-        String date = sdf.format(resultdate).toUpperCase();
-        return date;
+        return sdf.format(new Date(data)).toUpperCase();
     }
 
     //tHIS SECTION FOR CODE IS USED FOR BANNER Ad
@@ -548,7 +543,7 @@ public class StartTestActivity extends AppCompatActivity {
 
         // The banner shows only when ads are not removed, the device is online, and the store flag
         // is set. Otherwise the ad area is hidden.
-        if (FastSave.getInstance().getBoolean("REMOVE_ADS", false) == false) {
+        if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
 
             if (EUGeneralClass.isOnline(context)) {
 

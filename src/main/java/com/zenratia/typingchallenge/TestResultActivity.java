@@ -147,7 +147,6 @@ public class TestResultActivity extends AppCompatActivity{
 				}
 			}
 		} catch (Exception e) {
-			e.toString();
 		} finally {
 			// The rows are copied into the arrays, so the cursor is done with either way.
 			if (mCursor != null) {
