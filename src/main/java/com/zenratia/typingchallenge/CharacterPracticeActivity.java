@@ -100,7 +100,7 @@ public class CharacterPracticeActivity extends AppCompatActivity {
         llAnalysis.setVisibility(View.GONE);
         etUserInput.setSingleLine();
         etUserInput.requestFocus();
-        etUserInput.setOnEditorActionListener(new OEAL());
+        etUserInput.setOnEditorActionListener(new DoneActionListener());
         // nextInt(10) + 1 gives 1 to 10 inclusive. The same range is used whenever another
         // paragraph is picked.
         randomNum = random.nextInt((10 - 1) + 1) + 1;
@@ -274,18 +274,18 @@ public class CharacterPracticeActivity extends AppCompatActivity {
      * Returns nonzero only when start and end fall in the same hour and the same minute. Any
      * typing that crosses a minute boundary yields 0.
      */
-    public int getCPM(int e) {
+    public int getCPM(int characterCount) {
         if (hourofdayEnd == hourofdayStart) {
             if (minuteEnd == minuteStart) {
 
                 int sec = secondEnd - secondStart;
 
                 if (sec > 60) {
-                    return e;
+                    return characterCount;
                 }
                 if (sec > 0) {
-                    e = e * 60;
-                    return e / sec;
+                    characterCount = characterCount * 60;
+                    return characterCount / sec;
                 }
             }
         }
@@ -297,7 +297,7 @@ public class CharacterPracticeActivity extends AppCompatActivity {
      * On the Done action, drops focus and hides the keyboard. Returns false, so default editor
      * handling still runs.
      */
-    class OEAL implements TextView.OnEditorActionListener {
+    class DoneActionListener implements TextView.OnEditorActionListener {
         @Override
         public boolean onEditorAction(TextView v, int keyCode, KeyEvent event) {
             if (keyCode == EditorInfo.IME_ACTION_DONE) {

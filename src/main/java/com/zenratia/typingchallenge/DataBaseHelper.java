@@ -310,12 +310,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * cnt is appended directly into the statement, so it must be a recordID value taken from
+     * recordID is appended directly into the statement, so it must be a value taken from
      * testRecords.
      */
-    public boolean deleteRecords(String cnt) {
+    public boolean deleteRecords(String recordID) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.execSQL("delete from `testRecords` where recordID=" + cnt);
+        db.execSQL("delete from `testRecords` where recordID=" + recordID);
         return true;
     }
 }

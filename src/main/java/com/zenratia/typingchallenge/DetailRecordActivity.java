@@ -85,31 +85,31 @@ public class DetailRecordActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     v.startAnimation(push_animation);
-                    final Dialog exit_dialog = new Dialog(DetailRecordActivity.this, R.style.TransparentBackground);
-                    exit_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    exit_dialog.setContentView(R.layout.delete_dialog);
-                    LinearLayout yes_button = exit_dialog.findViewById(R.id.dialog_conform_btn_yes);
-                    LinearLayout no_button = exit_dialog.findViewById(R.id.dialog_conform_btn_no);
+                    final Dialog delete_dialog = new Dialog(DetailRecordActivity.this, R.style.TransparentBackground);
+                    delete_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    delete_dialog.setContentView(R.layout.delete_dialog);
+                    LinearLayout yes_button = delete_dialog.findViewById(R.id.dialog_conform_btn_yes);
+                    LinearLayout no_button = delete_dialog.findViewById(R.id.dialog_conform_btn_no);
                     yes_button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Deletes by the recordID in cnt at the same pos, so cnt must stay
+                            // Deletes by the recordID at the same pos, so recordID must stay
                             // aligned with the other arrays.
-                            TestResultActivity.mydb.deleteRecords(TestResultActivity.cnt[TestResultActivity.pos]);
+                            TestResultActivity.mydb.deleteRecords(TestResultActivity.recordID[TestResultActivity.pos]);
                             // HomeActivity is started before onBackPressed finishes this screen,
                             // so the user lands on Home rather than on the previous screen.
                             startActivity(new Intent(DetailRecordActivity.this, HomeActivity.class));
-                            exit_dialog.dismiss();
+                            delete_dialog.dismiss();
                             onBackPressed();
                         }
                     });
                     no_button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            exit_dialog.dismiss();
+                            delete_dialog.dismiss();
                         }
                     });
-                    exit_dialog.show();
+                    delete_dialog.show();
                 }
             });
 

@@ -90,13 +90,13 @@ public class FireBaseInitializeApp extends MultiDexApplication {
 
         // Matching ignores case. Any of the six listed stores counts as a match, not only Google
         // Play.
-        return installerPackageName.equalsIgnoreCase(google_play_store_package) || installerPackageName.equalsIgnoreCase(samsung_store_package) || installerPackageName.equalsIgnoreCase(amazon_store_package) || installerPackageName.equalsIgnoreCase(xiomi_store_package) || installerPackageName.equalsIgnoreCase(oppo_store_package) || installerPackageName.equalsIgnoreCase(vivo_store_package);
+        return installerPackageName.equalsIgnoreCase(google_play_store_package) || installerPackageName.equalsIgnoreCase(samsung_store_package) || installerPackageName.equalsIgnoreCase(amazon_store_package) || installerPackageName.equalsIgnoreCase(xiaomi_store_package) || installerPackageName.equalsIgnoreCase(oppo_store_package) || installerPackageName.equalsIgnoreCase(vivo_store_package);
     }
 
     private static String google_play_store_package = "com.android.vending";
     private static String samsung_store_package = "com.sec.android.app.samsungapps";
     private static String amazon_store_package = "com.amazon.venezia";
-    private static String xiomi_store_package = "com.xiaomi.market";
+    private static String xiaomi_store_package = "com.xiaomi.market";
     private static String oppo_store_package = "com.oppo.market";
     private static String vivo_store_package = "com.vivo.appstore";
 

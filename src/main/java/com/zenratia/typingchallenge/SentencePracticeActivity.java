@@ -319,18 +319,18 @@ public class SentencePracticeActivity extends AppCompatActivity {
                                     paintTheWord(yellow, tvParagraph.getText().toString(), nextWordStartIndex, nextWordEndIndex);
                                 }
 
-                                String stringValue1 = new String();
+                                String originalString = new String();
                                 // Every committed word is followed by one space, so this lines up
                                 // word for word with enteredStr, which keeps each typed word's
                                 // trailing space.
                                 for (int j1 = 0; j1 < wordCounter; j1++) {
-                                    stringValue1 = stringValue1.concat(paraContentArr[j1] + " ");
+                                    originalString = originalString.concat(paraContentArr[j1] + " ");
                                 }
 
-                                tvOriginalString.setText(stringValue1);
+                                tvOriginalString.setText(originalString);
 
                                 enteredStr = enteredStr.concat(currentText);
-                                highlightWrongWord(wordCounter, stringValue1, enteredStr);
+                                highlightWrongWord(wordCounter, originalString, enteredStr);
 
                                 if (llAnalysis.getVisibility() == View.GONE) {
                                     llAnalysis.setVisibility(View.VISIBLE);

@@ -173,18 +173,18 @@ public class TestActivity extends AppCompatActivity {
                 // Picking "Hindi" shows the info dialog on every selection, not only the first
                 // time.
                 if (userChoice==1){
-                    Dialog exit_dialog = new Dialog(TestActivity.this, R.style.TransparentBackground);
-                    exit_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    exit_dialog.setContentView(R.layout.info_dialog);
+                    Dialog info_dialog = new Dialog(TestActivity.this, R.style.TransparentBackground);
+                    info_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    info_dialog.setContentView(R.layout.info_dialog);
 
-                    LinearLayout dialog_conform_btn_ok = exit_dialog.findViewById(R.id.dialog_conform_btn_ok);
+                    LinearLayout dialog_conform_btn_ok = info_dialog.findViewById(R.id.dialog_conform_btn_ok);
                     dialog_conform_btn_ok.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            exit_dialog.dismiss();
+                            info_dialog.dismiss();
                         }
                     });
-                    exit_dialog.show();
+                    info_dialog.show();
                 }
 
             }

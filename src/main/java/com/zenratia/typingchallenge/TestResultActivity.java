@@ -37,7 +37,7 @@ public class TestResultActivity extends AppCompatActivity{
 	 * Parallel arrays, one entry per history row at the same index. They are static, so they stay
 	 * filled after this activity finishes on an item click.
 	 */
-	public static String[] cnt,correctWord,wrongWord,typingSpeed,accuracy,name,date,originalData,enteredData, testDuration,testMode;
+	public static String[] recordID,correctWord,wrongWord,typingSpeed,accuracy,name,date,originalData,enteredData, testDuration,testMode;
 	HistoryAdapter adapter;
 	ListView list;
 	RelativeLayout rel_ad_layout, rl_hback;
@@ -113,7 +113,7 @@ public class TestResultActivity extends AppCompatActivity{
 		try {
 			mCursor = mydb.getRecords();
 			// Every array gets the full row count, so index i lines up across all of them.
-			cnt = new String[mCursor.getCount()];
+			recordID = new String[mCursor.getCount()];
 			correctWord = new String[mCursor.getCount()];
 			wrongWord = new String[mCursor.getCount()];
 			typingSpeed = new String[mCursor.getCount()];
@@ -131,7 +131,7 @@ public class TestResultActivity extends AppCompatActivity{
 					do {
 						// Columns 0 to 10 are read by position, so this order must match the
 						// column order getRecords returns.
-						cnt[i] = mCursor.getString(0);
+						recordID[i] = mCursor.getString(0);
 						correctWord[i] = mCursor.getString(1);
 						wrongWord[i] = mCursor.getString(2);
 						typingSpeed[i] = mCursor.getString(3);

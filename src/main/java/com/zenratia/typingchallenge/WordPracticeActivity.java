@@ -370,14 +370,14 @@ public class WordPracticeActivity extends AppCompatActivity {
      */
     public void paintTheWord(String color, String paraWord, int start, int end) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        SpannableString blackSpannable = new SpannableString(paraWord);
+        SpannableString wordSpannable = new SpannableString(paraWord);
 
         if (color.equals("RED")) {
-            blackSpannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.warning_color)), start, end, 0);
+            wordSpannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.warning_color)), start, end, 0);
         } else
-            blackSpannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.right_color)), start, end, 0);
+            wordSpannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.right_color)), start, end, 0);
 
-        builder.append(blackSpannable);
+        builder.append(wordSpannable);
 
         tvParagraph.setText(builder, TextView.BufferType.SPANNABLE);
     }
@@ -394,7 +394,7 @@ public class WordPracticeActivity extends AppCompatActivity {
         try {
 
             SpannableStringBuilder builder = new SpannableStringBuilder();
-            SpannableString blackSpannable = new SpannableString(enteredStr);
+            SpannableString enteredSpannable = new SpannableString(enteredStr);
 
             String[] paraWords = paraInString.split("\\s+");
             // Splitting on \s+ drops the trailing empty string left by the final space.
@@ -410,10 +410,10 @@ public class WordPracticeActivity extends AppCompatActivity {
                     end = start + enteredWords[i].length();
                 }
                 if (!paraWords[i].equals(enteredWords[i])) {
-                    blackSpannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.warning_color)), start, end, 0);
+                    enteredSpannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.warning_color)), start, end, 0);
                 }
             }
-            builder.append(blackSpannable);
+            builder.append(enteredSpannable);
 
             tvEnteredString.setText(builder, TextView.BufferType.SPANNABLE);
 
@@ -432,12 +432,12 @@ public class WordPracticeActivity extends AppCompatActivity {
         if (hourofdayEnd == hourofdayStart && minuteEnd == minuteStart) {
 
 
-            int secRem = secondEnd - secondStart;
+            int secondsTaken = secondEnd - secondStart;
 
-            if (secRem > 60) {
+            if (secondsTaken > 60) {
                 return wordCount;
-            } else if (secRem > 0) {
-                return (wordCount * 60) / secRem;
+            } else if (secondsTaken > 0) {
+                return (wordCount * 60) / secondsTaken;
             }
         }
 

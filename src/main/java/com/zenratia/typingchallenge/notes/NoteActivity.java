@@ -116,12 +116,12 @@ public class NoteActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 view.startAnimation(push_animation);
-                final Dialog exit_dialog = new Dialog(NoteActivity.this, R.style.TransparentBackground);
-                exit_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                exit_dialog.setContentView(R.layout.delete_dialog);
+                final Dialog delete_dialog = new Dialog(NoteActivity.this, R.style.TransparentBackground);
+                delete_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                delete_dialog.setContentView(R.layout.delete_dialog);
 
-                LinearLayout llYes = exit_dialog.findViewById(R.id.dialog_conform_btn_yes);
-                LinearLayout llNo = exit_dialog.findViewById(R.id.dialog_conform_btn_no);
+                LinearLayout llYes = delete_dialog.findViewById(R.id.dialog_conform_btn_yes);
+                LinearLayout llNo = delete_dialog.findViewById(R.id.dialog_conform_btn_no);
 
                 llYes.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -136,7 +136,7 @@ public class NoteActivity extends AppCompatActivity {
                         note = "";
                         titleText.setText(title);
                         noteText.setText(note);
-                        exit_dialog.dismiss();
+                        delete_dialog.dismiss();
                         finish();
                     }
                 });
@@ -144,11 +144,11 @@ public class NoteActivity extends AppCompatActivity {
                 llNo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        exit_dialog.dismiss();
+                        delete_dialog.dismiss();
                     }
                 });
 
-                exit_dialog.show();
+                delete_dialog.show();
             }
         });
 
