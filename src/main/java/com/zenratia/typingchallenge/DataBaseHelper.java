@@ -156,7 +156,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         super.onOpen(db);
         // Write-ahead logging is turned off from API 16, the call's minimum level, so the file
         // keeps the rollback journal mode.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             db.disableWriteAheadLogging();
         }
     }

@@ -96,7 +96,7 @@ public class StartTestActivity extends AppCompatActivity {
         EUGeneralHelper.is_show_open_ad = true;
 
 
-        sh = getSharedPreferences("PREFS_NAME", 0);
+        sh = getSharedPreferences("PREFS_NAME", MODE_PRIVATE);
         lan = sh.getInt("language_choice", 0);
         push_animation = AnimationUtils.loadAnimation(this, R.anim.view_push);
         random = new Random();
@@ -144,7 +144,7 @@ public class StartTestActivity extends AppCompatActivity {
         }
         try {
             mydb.openDataBase();
-            sharedpreferences = getSharedPreferences("TypingSpeedTest", 0);
+            sharedpreferences = getSharedPreferences("TypingSpeedTest", MODE_PRIVATE);
             editor = sharedpreferences.edit();
             test_time = sharedpreferences.getString("rox_test_time", "1 Minute");
             test_type = sharedpreferences.getString("rox_test_type", "Easy");

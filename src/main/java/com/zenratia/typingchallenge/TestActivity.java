@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -77,7 +78,7 @@ public class TestActivity extends AppCompatActivity {
 
         // This is a separate preference file from "TypingSpeedTest" and holds only the language
         // index.
-        sharedPref = context.getSharedPreferences("PREFS_NAME", 0);
+        sharedPref = context.getSharedPreferences("PREFS_NAME", Context.MODE_PRIVATE);
 
         mSpinner = findViewById(R.id.mSpinner);
 
@@ -208,8 +209,8 @@ public class TestActivity extends AppCompatActivity {
     public void Timer() {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.customtimmerdialog);
-        // Colour 0 is fully transparent, so only the dialog layout's own background shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window, so only the dialog layout's own background shows.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
         LinearLayout min1 = dialog.findViewById(R.id.min1);
@@ -329,7 +330,7 @@ public class TestActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.customnamedialog);
         final EditText name_text = dialog.findViewById(R.id.entername);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
         final LinearLayout btn_save = dialog.findViewById(R.id.save);
@@ -372,7 +373,7 @@ public class TestActivity extends AppCompatActivity {
 
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.customleveldialog);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
         LinearLayout easy = dialog.findViewById(R.id.easy);

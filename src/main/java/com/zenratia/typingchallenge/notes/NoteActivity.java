@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -205,7 +206,7 @@ public class NoteActivity extends AppCompatActivity {
 
     private void getSettings(SharedPreferences prefs) {
         // Defaults to opaque black when no font colour has been chosen.
-        colourFont = prefs.getInt(HelperUtils.PREFERENCE_COLOUR_FONT, 0xFF000000);
+        colourFont = prefs.getInt(HelperUtils.PREFERENCE_COLOUR_FONT, Color.BLACK);
     }
 
     private void applySettings() {
