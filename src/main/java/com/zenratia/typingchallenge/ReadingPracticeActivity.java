@@ -145,11 +145,15 @@ public class ReadingPracticeActivity extends AppCompatActivity {
 
     }
 
-    private void resetTimer() {
-        // The running clock stops, and the start button shows again for a new round.
+    private void cancelTimer() {
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
         }
+    }
+
+    private void resetTimer() {
+        // The running clock stops, and the start button shows again for a new round.
+        cancelTimer();
         mTimeLeftInMillis = START_TIME_IN_MILLIS;
         lin_strat.setVisibility(View.VISIBLE);
         updateCountDownText();
@@ -160,9 +164,7 @@ public class ReadingPracticeActivity extends AppCompatActivity {
         // is read only here, so a speed picked in wpm() applies from the next start. The countdown
         // begins from mTimeLeftInMillis, so a restart continues from the time left, in place of the
         // clock that was running.
-        if (mCountDownTimer != null) {
-            mCountDownTimer.cancel();
-        }
+        cancelTimer();
         mCountDownTimer = new CountDownTimer(mTimeLeftInMillis, wordDelay) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -347,9 +349,7 @@ public class ReadingPracticeActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The clock stops with the screen.
-        if (mCountDownTimer != null) {
-            mCountDownTimer.cancel();
-        }
+        cancelTimer();
     }
 
     @Override
